@@ -9,7 +9,7 @@ public class BlackWhiteFilter implements IImageFilter {
 	public Image process(Image image) {
 		for (int i = 0; i < image.colors.length; i++) {
 			int c = image.colors[i];
-			int grey = ((c >> 16 & 0xff) * 299 + (c >> 8 & 0xff) * 587 + (c & 0xff) * 114) / 1000;
+			int grey = Image.grey(c);
 			image.destColors[i] = c & 0xff000000 | grey << 16 | grey << 8 | grey;
 		}
 		return image;

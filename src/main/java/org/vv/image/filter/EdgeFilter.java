@@ -10,8 +10,7 @@ public class EdgeFilter implements IImageFilter {
 		int w = image.width, h = image.height;
 		int[] grey = new int[w * h];
 		for (int i = 0; i < grey.length; i++) {
-			int c = image.colors[i];
-			grey[i] = ((c >> 16 & 0xff) * 299 + (c >> 8 & 0xff) * 587 + (c & 0xff) * 114) / 1000;
+			grey[i] = Image.grey(image.colors[i]);
 		}
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {

@@ -35,6 +35,11 @@ public class Image {
 		return destImage;
 	}
 
+	/** The luminance of an ARGB colour, 0 to 255. */
+	public static int grey(int c) {
+		return ((c >> 16 & 0xff) * 299 + (c >> 8 & 0xff) * 587 + (c & 0xff) * 114) / 1000;
+	}
+
 	/** Keeps v within a colour channel's range. */
 	public static int clamp(int v) {
 		return v < 0 ? 0 : v > 255 ? 255 : v;
