@@ -39,7 +39,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -268,9 +267,9 @@ public class DiyActivity extends AppCompatActivity {
      * @param dest 目标对象【目的端】
      *             需要是 Uri 写流
      */
-    private void exportFileFromUri(Uri src, Uri dest) {
+    private boolean exportFileFromUri(Uri src, Uri dest) {
         // try-with-resources closes both streams. If either stream is null, nothing is copied.
-        // IOExceptions are only printed, so the caller gets no signal.
+        // Returns whether the whole file was copied.
         try (InputStream fis = getContentResolver().openInputStream(src);
              OutputStream fos = getContentResolver().openOutputStream(dest)) {
             byte[] buf = new byte[1024];
@@ -279,8 +278,10 @@ public class DiyActivity extends AppCompatActivity {
                 while ((len = fis.read(buf)) > 0) {
                     fos.write(buf, 0, len);
                 }
+            return fis != null && fos != null;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -349,8 +350,8 @@ public class DiyActivity extends AppCompatActivity {
                                 srcFile);
                     else
                         src = Uri.fromFile(srcFile);
-                    exportFileFromUri(src, dest);
-                    Snackbar.make(ivHead, "头像已保存", Snackbar.LENGTH_SHORT).show();
+                    if (exportFileFromUri(src, dest))
+                        Snackbar.make(ivHead, "头像已保存", Snackbar.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -464,7 +465,9 @@ public class DiyActivity extends AppCompatActivity {
                 // Any exception here, including a missing headFile, ends in a null result, which
                 // onPostExecute ignores.
                 Uri uri = Uri.fromFile(headFile);
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+                try (InputStream in = getContentResolver().openInputStream(uri)) {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                }
 
                 img = new Image(bitmap);
                 // With no filter, the decoded bitmap comes back unchanged.
@@ -532,6 +535,8 @@ public class DiyActivity extends AppCompatActivity {
             // Assigned on the background thread before the file is written; the handler reads it
             // only after the message below.
             headFile = new File(DiyActivity.this.getFilesDir(), System.currentTimeMillis() + ".png");
+            // the filtered image belongs to the previous photo
+            finalHeadFile = null;
             bitmap = getRoundedCornerBitmap(bitmap);
             ImageUtils.saveBitmap(bitmap, headFile, Bitmap.CompressFormat.PNG);
             if (!bitmap.isRecycled())
@@ -559,12 +564,12 @@ public class DiyActivity extends AppCompatActivity {
                 options.inPurgeable = true;
                 options.inInputShareable = true;
                 options.inSampleSize = 1;
-                try {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(headFile)), null, options);
+                try (InputStream in = getContentResolver().openInputStream(Uri.fromFile(headFile))) {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
                     ivHead.setImageBitmap(bitmap);
 
                     hsvControls.setVisibility(View.VISIBLE);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

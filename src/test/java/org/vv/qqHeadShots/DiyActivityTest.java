@@ -244,6 +244,9 @@ public class DiyActivityTest {
         assertNotEquals(head.getPixel(20, 20), centre);
         pickFilter(activity, "原始图片");
         assertEquals(head.getPixel(20, 20), decode(activity.finalHeadFile).getPixel(20, 20));
+        // a new photo drops the filtered one, so share sends the new head
+        headFromAlbum(activity);
+        assertEquals(FileProvider.getUriForFile(activity, AUTHORITY, activity.headFile), shared(activity));
     }
 
     private static boolean shows(View view, String text) {

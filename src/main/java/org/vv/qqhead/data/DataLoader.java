@@ -59,9 +59,8 @@ public class DataLoader {
             NodeList ps;
             for (int j = 0; j < ss.getLength(); j++) {
                 Element subCatelogElement = (Element) ss.item(j);
-                // Sub-catalogs built here always get an empty name, even when the element has an
-                // "n" attribute.
-                subCatelog = new SubCatelog("", subCatelogElement.getAttribute("u"));
+                // An element without an "n" attribute gives an empty name, as in loadSubCatelog.
+                subCatelog = new SubCatelog(subCatelogElement.getAttribute("n"), subCatelogElement.getAttribute("u"));
                 ps = subCatelogElement.getElementsByTagName("p");
                 for (int k = 0; k < ps.getLength(); k++) {
                     Element p = (Element) ps.item(k);
@@ -171,10 +170,9 @@ public class DataLoader {
                 name -> "id".equals(name.getLocalPart()) ? catalogId : subCatelog.getName());
         NodeList ps = null;
         try {
-            // "id" resolves to catalogId and every other name to the sub-catalog name. A
-            // sub-catalog with an empty name matches only an element whose "n" is present and
-            // empty, so one read from an element without "n" gets no URLs.
-            ps = (NodeList) xpath.evaluate("root/c[@i=$id]/s[@n=$name]/p",
+            // "id" resolves to catalogId and every other name to the sub-catalog name. string(@n)
+            // is empty when "n" is missing, so a sub-catalog with an empty name matches it.
+            ps = (NodeList) xpath.evaluate("root/c[@i=$id]/s[string(@n)=$name]/p",
                     doc, XPathConstants.NODESET);
         } catch (XPathExpressionException e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ public class DataLoaderTest {
 
         SubCatelog sun = loader.loadUrls("1", subs.get(0));
         assertEquals(Arrays.asList("boy/sun/1.jpg", "boy/sun/2.jpg"), sun.getList());
-        assertEquals(0, loader.loadUrls("1", subs.get(1)).getList().size());
+        assertEquals(Arrays.asList("boy/more/1.jpg"), loader.loadUrls("1", subs.get(1)).getList());
 
         List<Catelog> tree = loader.load1();
         assertEquals(2, tree.size());
