@@ -27,7 +27,7 @@ public class DataLoader {
      * Builds the whole tree in one pass. Every call parses index.xml from the classpath again;
      * nothing is cached between calls.
      */
-    public List<Catelog> load1() {
+    public List<Catelog> loadAll() {
         List<Catelog> catelogList = new ArrayList<Catelog>();
         Document doc = null;
         DocumentBuilder db;
@@ -91,7 +91,7 @@ public class DataLoader {
         XPath xpath = XPathFactory.newInstance().newXPath();
         NodeList cs = null;
         try {
-            // Unlike load1, this matches only "c" elements that are direct children of a document
+            // Unlike loadAll, this matches only "c" elements that are direct children of a document
             // element named "root".
             cs = (NodeList) xpath.evaluate("root/c", doc, XPathConstants.NODESET);
         } catch (XPathExpressionException e) {

@@ -28,7 +28,7 @@ public class DataLoaderTest {
         assertEquals(Arrays.asList("boy/sun/1.jpg", "boy/sun/2.jpg"), sun.getList());
         assertEquals(Arrays.asList("boy/more/1.jpg"), loader.loadUrls("1", subs.get(1)).getList());
 
-        List<Catelog> tree = loader.load1();
+        List<Catelog> tree = loader.loadAll();
         assertEquals(2, tree.size());
         assertEquals(Arrays.asList("boy/more/1.jpg"), tree.get(0).getList().get(1).getList());
         assertEquals(Arrays.asList("girl/cute/1.jpg"), tree.get(1).getList().get(0).getList());
