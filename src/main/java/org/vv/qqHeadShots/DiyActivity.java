@@ -123,7 +123,7 @@ public class DiyActivity extends AppCompatActivity {
 
         // From API 24 the camera must receive a content Uri from FileProvider. The authority
         // string must match the declared provider, or getUriForFile throws.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 7.0 调用系统相机拍照不再允许使用Uri方式，应该替换为FileProvider
             cameraImageUri = FileProvider.getUriForFile(
                     DiyActivity.this, "org.vv.qqHeadShots.fileprovider", cameraImageFile);
@@ -234,21 +234,21 @@ public class DiyActivity extends AppCompatActivity {
                 if (finalHeadFile != null && finalHeadFile.exists()) {
                     // The read grant is added only on API 24 and above, where the Uri is a content
                     // Uri.
-                    Uri outputUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(DiyActivity.this, "org.vv.qqHeadShots.fileprovider", finalHeadFile) : Uri.fromFile(finalHeadFile);
+                    Uri outputUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(DiyActivity.this, "org.vv.qqHeadShots.fileprovider", finalHeadFile) : Uri.fromFile(finalHeadFile);
                     Intent share_intent = new Intent();
                     share_intent.setAction(Intent.ACTION_SEND);//设置分享行为
                     share_intent.putExtra(Intent.EXTRA_STREAM, outputUri);
-                    if (Build.VERSION.SDK_INT >= 24)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share_intent.setType("image/*");//设置分享内容的类型
                     startActivity(Intent.createChooser(share_intent, "个性头像"));//创建分享的Dialog
                 } else if (headFile != null && headFile.exists()) {
                     // 调用分享
-                    Uri outputUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(DiyActivity.this, "org.vv.qqHeadShots.fileprovider", headFile) : Uri.fromFile(headFile);
+                    Uri outputUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(DiyActivity.this, "org.vv.qqHeadShots.fileprovider", headFile) : Uri.fromFile(headFile);
                     Intent share_intent = new Intent();
                     share_intent.setAction(Intent.ACTION_SEND);//设置分享行为
                     share_intent.putExtra(Intent.EXTRA_STREAM, outputUri);
-                    if (Build.VERSION.SDK_INT >= 24)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share_intent.setType("image/*");//设置分享内容的类型
                     startActivity(Intent.createChooser(share_intent, "个性头像"));//创建分享的Dialog
@@ -296,13 +296,11 @@ public class DiyActivity extends AppCompatActivity {
             case FROM_CAMERA: {
                 // 拍照完成回调
                 cropImageUri = Uri.fromFile(cropImageFile);
-                {
-                    Log.d(TAG, cameraImageUri.toString());
-                    UCrop.of(cameraImageUri, cropImageUri)
-                            .withAspectRatio(1, 1)
-                            .withMaxResultSize(sizes[selIndex], sizes[selIndex])
-                            .start(this);
-                }
+                Log.d(TAG, cameraImageUri.toString());
+                UCrop.of(cameraImageUri, cropImageUri)
+                        .withAspectRatio(1, 1)
+                        .withMaxResultSize(sizes[selIndex], sizes[selIndex])
+                        .start(this);
             }
             break;
             case FROM_PHOTO: {
@@ -315,7 +313,7 @@ public class DiyActivity extends AppCompatActivity {
 
                     // On API 29 and above, cropping goes through PhotoUtils but still uses
                     // UCrop.REQUEST_CROP, so both paths end in the same result case.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         PhotoUtils.cropImageUri(this, inputUri, cropImageUri, 1, 1, sizes[selIndex], sizes[selIndex], UCrop.REQUEST_CROP);
                     } else
                         UCrop.of(inputUri, cropImageUri)
@@ -344,7 +342,7 @@ public class DiyActivity extends AppCompatActivity {
                 if (intent != null) {
                     Uri dest = intent.getData();
                     Uri src;
-                    if (Build.VERSION.SDK_INT >= 24)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         src = FileProvider.getUriForFile(getApplicationContext(),
                                 "org.vv.qqHeadShots.fileprovider",
                                 srcFile);
@@ -453,7 +451,7 @@ public class DiyActivity extends AppCompatActivity {
         }
 
         @Override
-        public Bitmap doInBackground(Void... arg0) {
+        public Bitmap doInBackground(Void... params) {
 
             Image img = null;
             try {
@@ -474,8 +472,7 @@ public class DiyActivity extends AppCompatActivity {
                 if (filter != null) {
                     img = filter.process(img);
                     img.copyPixelsFromBuffer();
-                    Bitmap bmp = img.getImage();
-                    return bmp;
+                    return img.getImage();
                 } else {
                     return bitmap;
                 }
@@ -530,8 +527,7 @@ public class DiyActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-            Uri uri = tmpUri;
-            Bitmap bitmap = PhotoUtils.getBitmapFromUri(uri, DiyActivity.this);
+            Bitmap bitmap = PhotoUtils.getBitmapFromUri(tmpUri, DiyActivity.this);
             // Assigned on the background thread before the file is written; the handler reads it
             // only after the message below.
             headFile = new File(DiyActivity.this.getFilesDir(), System.currentTimeMillis() + ".png");
